@@ -213,16 +213,16 @@ public class BackgroundPickerActivity extends AppCompatActivity implements View.
             View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The index is read through holder.f() at tap time, not from the bound
-                    // position. The same value is then saved, so the preview and the stored choice
-                    // agree.
-                    int i = holder.f();
+                    // The index is read through holder.getAdapterPosition() at tap time, not from
+                    // the bound position. The same value is then saved, so the preview and the
+                    // stored choice agree.
+                    int i = holder.getAdapterPosition();
                     int background = backgrounds[i];
                     backgroundView.setBackgroundResource(background);
                     // The key must be spelled exactly like this wherever the choice is read back.
                     PreferenceHelper.putInt(
                             "pref_background_posittion",
-                            holder.f(),
+                            holder.getAdapterPosition(),
                             activity
                     );
                 }

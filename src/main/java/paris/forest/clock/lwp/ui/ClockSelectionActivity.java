@@ -110,7 +110,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             dialRecycler.setLayoutManager(linearLayoutManager);
             dialRecycler.setAdapter(dialAdapter);
-            dialRecycler.d(dialposittion);
+            dialRecycler.scrollToPosition(dialposittion);
         }
 
         if (ClockResources.handStyles.length!=0){
@@ -118,7 +118,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             handRecycler.setLayoutManager(linearLayoutManager);
             handRecycler.setAdapter(handAdapter);
-            handRecycler.d(handpositton);
+            handRecycler.scrollToPosition(handpositton);
         }
 
         if (ClockResources.digitStyles.length!=0){
@@ -126,7 +126,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             digitRecycler.setLayoutManager(linearLayoutManager);
             digitRecycler.setAdapter(digitAdapter);
-            digitRecycler.d(digitpositton);
+            digitRecycler.scrollToPosition(digitpositton);
         }
 
     }
@@ -223,8 +223,8 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
                 public void onClick(View v) {
                     // The preview and the saved preference use the same index, so the dial shown
                     // here is the one initViews restores next time.
-                    dialImage.setImageResource(styles[holder.f()]);
-                    PreferenceHelper.saveStylePosition("pref_clock_dial", holder.f(),activity);
+                    dialImage.setImageResource(styles[holder.getAdapterPosition()]);
+                    PreferenceHelper.saveStylePosition("pref_clock_dial", holder.getAdapterPosition(),activity);
                 }
             });
         }
@@ -285,8 +285,8 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
                 public void onClick(View v) {
                     // The preview and the saved preference use the same index, so the hand shown
                     // here is the one initViews restores next time.
-                    handImage.setImageResource(styles[holder.f()]);
-                    PreferenceHelper.saveStylePosition("pref_hand_style_posittion", holder.f(),activity);
+                    handImage.setImageResource(styles[holder.getAdapterPosition()]);
+                    PreferenceHelper.saveStylePosition("pref_hand_style_posittion", holder.getAdapterPosition(),activity);
                 }
             });
         }
@@ -345,8 +345,8 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
                 public void onClick(View v) {
                 // The preview and the saved preference use the same index, so the digit style
                 // shown here is the one initViews restores next time.
-                digitImage.setImageResource(styles[holder.f()]);
-                    PreferenceHelper.saveStylePosition("pref_digit_style_posittion", holder.f(),activity);
+                digitImage.setImageResource(styles[holder.getAdapterPosition()]);
+                    PreferenceHelper.saveStylePosition("pref_digit_style_posittion", holder.getAdapterPosition(),activity);
                 }
             });
         }

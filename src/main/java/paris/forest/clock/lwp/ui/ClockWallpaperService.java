@@ -178,15 +178,17 @@ public class ClockWallpaperService extends WallpaperService {
                     // HOUR is 0-11 at 30 degrees each, and integer division adds one degree per
                     // two minutes: 3:30 gives 90 + 15 = 105. The minute rotation subtracts
                     // hourRotation because the canvas is still turned by it, so 20 min 45 s ends
-                    // at 120 + 4 = 124 degrees.
+                    // at 120 + 4 = 124 degrees. The second rotation subtracts minuteRotation the
+                    // same way.
                     int hourRotation = hours * 30 + minutes / 2;
+                    int minuteRotation = minutes * 6 + seconds / 10;
                     //hour
                     c.rotate(hourRotation, surfaceWidth / 2, surfaceHeight / 2);
                     c.drawBitmap(hourHandBitmap,
                             surfaceWidth / 2 - hourHandBitmap.getWidth() / 2,
                             surfaceHeight / 2 - hourHandBitmap.getHeight() / 2, paint);
                     //minute
-                    c.rotate(minutes * 6 + seconds / 10 - hourRotation, surfaceWidth / 2, surfaceHeight / 2);
+                    c.rotate(minuteRotation - hourRotation, surfaceWidth / 2, surfaceHeight / 2);
                     c.drawBitmap(minuteHandBitmap,
                             surfaceWidth / 2 - minuteHandBitmap.getWidth() / 2,
                             surfaceHeight / 2 - minuteHandBitmap.getHeight() / 2, paint);
@@ -198,13 +200,13 @@ public class ClockWallpaperService extends WallpaperService {
                         // 3 degrees.
                         if (PreferenceHelper.isShowAnimation("pref_show_animation", context)) {
                             // rotate smoothly
-                            c.rotate(seconds * 6 + (mSeconds * 6.0f) / 1000, surfaceWidth / 2, surfaceHeight / 2);
+                            c.rotate(seconds * 6 + (mSeconds * 6.0f) / 1000 - minuteRotation, surfaceWidth / 2, surfaceHeight / 2);
                             c.drawBitmap(secondHandBitmap,
                                     surfaceWidth / 2 - secondHandBitmap.getWidth() / 2,
                                     surfaceHeight / 2 - secondHandBitmap.getHeight() / 2, paint);
                         } else {
                             // rotate according to second
-                            c.rotate(seconds * 6, surfaceWidth / 2, surfaceHeight / 2);
+                            c.rotate(seconds * 6 - minuteRotation, surfaceWidth / 2, surfaceHeight / 2);
                             c.drawBitmap(secondHandBitmap,
                                     surfaceWidth / 2 - secondHandBitmap.getWidth() / 2,
                                     surfaceHeight / 2 - secondHandBitmap.getHeight() / 2, paint);

@@ -26,7 +26,7 @@ public class WallpaperPickerActivity extends Activity {
         // the general live wallpaper chooser.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
-            String packageName = ClockWallpaperService.class.getPackage().getName();
+            String packageName = getPackageName();
             String componentName = ClockWallpaperService.class.getCanonicalName();
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(packageName, componentName));
         } else {
