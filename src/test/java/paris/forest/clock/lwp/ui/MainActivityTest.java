@@ -117,7 +117,8 @@ public class MainActivityTest {
         try (AppListServer server = new AppListServer(200, AppListServer.apps())) {
             MainActivity activity = Robolectric.setupActivity(MainActivity.class);
             AppListServer.waitFor(() -> !server.requests.isEmpty());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.GONE, activity.findViewById(R.id.layout_recycleads).getVisibility());
         }
     }
