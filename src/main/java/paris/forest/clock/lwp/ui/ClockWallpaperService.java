@@ -157,8 +157,8 @@ public class ClockWallpaperService extends WallpaperService {
                                 "pref_show_data",
                                 false,
                                 context);
-                        backgroundBitmap = Bitmap.createScaledBitmap(bitmapProvider.getBackgroundBitmap(), surfaceWidth, surfaceHeight, true);
                         loadBitmaps(context);
+                        backgroundBitmap = Bitmap.createScaledBitmap(bitmapProvider.getBackgroundBitmap(), surfaceWidth, surfaceHeight, true);
                     }
                     Calendar calendar = Calendar.getInstance();
                     int hours = calendar.get(Calendar.HOUR);

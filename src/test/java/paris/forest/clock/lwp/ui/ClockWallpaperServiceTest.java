@@ -33,8 +33,8 @@ import paris.forest.clock.lwp.commune.PreferenceHelper;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClockWallpaperServiceTest {
-    // Colours of the placeholder art: background 1, dial 1, digits 1 and hand style 1, then style 2's hour hand.
-    static final int BACKGROUND = 0xFF0D47A1, DIAL = 0xFFF5F5F5, DIGITS = 0xFF8D6E63;
+    // Colours of the placeholder art: background 1, dial 1, digits 1 and hand style 1, then background 2 and style 2's hour hand.
+    static final int BACKGROUND = 0xFF0D47A1, BACKGROUND_2 = 0xFF1B5E20, DIAL = 0xFFF5F5F5, DIGITS = 0xFF8D6E63;
     static final int HOUR = 0xFF263238, MINUTE = 0xFF1E88E5, SECOND = 0xFFE53935, HOUR_STYLE_2 = 0xFF4A148C;
 
     Application app;
@@ -133,6 +133,11 @@ public class ClockWallpaperServiceTest {
         // The digit mark at twelve, or at six while the second hand points into the upper half.
         int mark = (time.get(Calendar.SECOND) * 6 + 90) % 360 < 180 ? 180 : 0;
         assertNear("digit while show-digit is off", DIAL, pixelAt(mark, 88));
+
+        PreferenceHelper.saveShowAnimation("pref_show_animation", true, app);
+        time = drawFrames();
+        assertNear("smooth second hand", SECOND,
+                pixelAt(time.get(Calendar.SECOND) * 6 + time.get(Calendar.MILLISECOND) * 0.006, 86));
     }
 
     @Test
@@ -140,6 +145,7 @@ public class ClockWallpaperServiceTest {
         PreferenceHelper.saveShowSecond("pref_show_second", false, app);
         drawFrames();
         PreferenceHelper.saveStylePosition("pref_hand_style_posittion", 1, app);
+        PreferenceHelper.saveStylePosition("pref_background_posittion", 1, app);
         drawFrames();
         assertEquals("hands reloaded without the flag", 0, count(HOUR_STYLE_2));
 
@@ -147,5 +153,7 @@ public class ClockWallpaperServiceTest {
         drawFrames();
         assertFalse(PreferenceHelper.isShowData("pref_show_data", app));
         assertTrue("hour hand of the new style", count(HOUR_STYLE_2) > 0);
+        int corner = surface.getWidth() - 2;
+        assertNear("new background, fitted to the surface", BACKGROUND_2, surface.getPixel(corner, corner));
     }
 }
