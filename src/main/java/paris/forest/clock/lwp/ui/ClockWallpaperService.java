@@ -25,12 +25,6 @@ public class ClockWallpaperService extends WallpaperService {
             secondHandBitmap,
             digitBitmap;
     Context context;
-    /**
-     * Static, so drawFrame centers on the last size reported by any engine. Both stay 0 until
-     * onSurfaceChanged runs.
-     */
-    public static int surfaceWidth = 0;
-    public static int surfaceHeight = 0;
 
     ClockEngine engine;
     BitmapProvider bitmapProvider;
@@ -89,6 +83,14 @@ public class ClockWallpaperService extends WallpaperService {
         private final Handler handler = new Handler();
         private Paint paint = new Paint();
         /**
+         * Kept per engine, so a preview's surface does not resize or move the clock on the home
+         * screen. Both stay 0 until onSurfaceChanged runs.
+         */
+        private int surfaceWidth = 0;
+        private int surfaceHeight = 0;
+        /** The service's background scaled to this surface, and the bitmap it was scaled from. */
+        private Bitmap backgroundBitmap, backgroundSource;
+        /**
          * Starts true, so the frame posted by the constructor keeps rescheduling until visibility
          * changes.
          */
@@ -132,9 +134,9 @@ public class ClockWallpaperService extends WallpaperService {
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             surfaceWidth = width;
             surfaceHeight = height;
-            // Scales the background currently held, which may already be a scaled copy, to the new
-            // surface size.
-            backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, width, height, true);
+            // Scales the service's unscaled background to the new surface size.
+            backgroundSource = ClockWallpaperService.this.backgroundBitmap;
+            backgroundBitmap = Bitmap.createScaledBitmap(backgroundSource, width, height, true);
             super.onSurfaceChanged(holder, format, width, height);
 
         }
@@ -159,6 +161,11 @@ public class ClockWallpaperService extends WallpaperService {
                                 context);
                         loadBitmaps(context);
                         backgroundBitmap = Bitmap.createScaledBitmap(bitmapProvider.getBackgroundBitmap(), surfaceWidth, surfaceHeight, true);
+                    }
+                    // Another engine, such as a preview, may have loaded a new background since.
+                    if (backgroundSource != ClockWallpaperService.this.backgroundBitmap) {
+                        backgroundSource = ClockWallpaperService.this.backgroundBitmap;
+                        backgroundBitmap = Bitmap.createScaledBitmap(backgroundSource, surfaceWidth, surfaceHeight, true);
                     }
                     Calendar calendar = Calendar.getInstance();
                     int hours = calendar.get(Calendar.HOUR);

@@ -38,6 +38,7 @@ public class ClockWallpaperServiceTest {
     static final int HOUR = 0xFF263238, MINUTE = 0xFF1E88E5, SECOND = 0xFFE53935, HOUR_STYLE_2 = 0xFF4A148C;
 
     Application app;
+    ClockWallpaperService service;
     Bitmap surface;
     /** Pixels per unit of the 200-unit square art, at the clock size the setting gives. */
     float scale;
@@ -53,7 +54,12 @@ public class ClockWallpaperServiceTest {
         center = clockSize / 2 + 50;
         surface = Bitmap.createBitmap(2 * center, 2 * center, Bitmap.Config.ARGB_8888);
 
-        WallpaperService.Engine engine = Robolectric.buildService(ClockWallpaperService.class).create().get().onCreateEngine();
+        service = Robolectric.buildService(ClockWallpaperService.class).create().get();
+        attach(service.onCreateEngine(), surface);
+    }
+
+    /** Hands the engine a surface that draws onto the bitmap, as the system does when it shows the wallpaper. */
+    static void attach(WallpaperService.Engine engine, final Bitmap surface) throws Exception {
         BaseSurfaceHolder holder = new BaseSurfaceHolder() {
             @Override public void onUpdateSurface() { }
             @Override public void onRelayoutContainer() { }
@@ -155,5 +161,18 @@ public class ClockWallpaperServiceTest {
         assertTrue("hour hand of the new style", count(HOUR_STYLE_2) > 0);
         int corner = surface.getWidth() - 2;
         assertNear("new background, fitted to the surface", BACKGROUND_2, surface.getPixel(corner, corner));
+    }
+
+    @Test
+    public void aPreviewLeavesTheHomeScreenClockItsOwnSize() throws Exception {
+        drawFrames();
+        // The preview engine loads the background picked meanwhile and draws on a smaller surface.
+        PreferenceHelper.saveStylePosition("pref_background_posittion", 1, app);
+        attach(service.onCreateEngine(), Bitmap.createBitmap(120, 200, Bitmap.Config.ARGB_8888));
+        surface.eraseColor(Color.TRANSPARENT);
+        drawFrames();
+        int corner = surface.getWidth() - 2;
+        assertNear("new background, fitted to the home surface", BACKGROUND_2, surface.getPixel(corner, corner));
+        assertNear("dial's edge around the home surface's centre", DIAL, pixelAt(45, 96));
     }
 }
