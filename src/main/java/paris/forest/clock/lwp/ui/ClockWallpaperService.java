@@ -160,9 +160,9 @@ public class ClockWallpaperService extends WallpaperService {
                                 false,
                                 context);
                         loadBitmaps(context);
-                        backgroundBitmap = Bitmap.createScaledBitmap(bitmapProvider.getBackgroundBitmap(), surfaceWidth, surfaceHeight, true);
                     }
-                    // Another engine, such as a preview, may have loaded a new background since.
+                    // Fits a background loaded since, by the reload above or by another engine such
+                    // as a preview, to this surface.
                     if (backgroundSource != ClockWallpaperService.this.backgroundBitmap) {
                         backgroundSource = ClockWallpaperService.this.backgroundBitmap;
                         backgroundBitmap = Bitmap.createScaledBitmap(backgroundSource, surfaceWidth, surfaceHeight, true);
