@@ -41,7 +41,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
     RecyclerView dialRecycler;
     RecyclerView handRecycler;
     RecyclerView digitRecycler;
-    BitmapProvider themeLoader;
+    BitmapProvider bitmapProvider;
     Activity activity;
     ImageView dialImage;
     ImageView handImage;
@@ -60,8 +60,8 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         setContentView(R.layout.odxcdhssxl);
         activity=this;
         adRequest = new AdRequest.Builder().build();
-        themeLoader=new BitmapProvider(activity);
-        // initViews uses themeLoader and activity, and loadAds uses the adView it finds, so this
+        bitmapProvider=new BitmapProvider(activity);
+        // initViews uses bitmapProvider and activity, and loadAds uses the adView it finds, so this
         // order is required.
         initViews();
         loadAds();
@@ -88,18 +88,18 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
         handButton.setOnClickListener(this);
         digitButton.setOnClickListener(this);
         // The screen background is read once at creation and is not refreshed in onResume.
-        int bgimage=themeLoader.getBackgroundResource();
+        int bgimage=bitmapProvider.getBackgroundResource();
         backgroundImage.setBackgroundResource(bgimage);
 
         // Each stored position is used directly as an index into its ClockResources array, so it
         // must be within bounds. These lookups run before the length checks below.
-        int dialposittion= PreferenceHelper.getStylePosition("pref_clock_dial", activity);
-        int handpositton= PreferenceHelper.getStylePosition("pref_hand_style_posittion",activity);
-        int digitpositton= PreferenceHelper.getStylePosition("pref_digit_style_posittion",activity);
+        int dialPosition= PreferenceHelper.getStylePosition("pref_clock_dial", activity);
+        int handPosition= PreferenceHelper.getStylePosition("pref_hand_style_posittion",activity);
+        int digitPosition= PreferenceHelper.getStylePosition("pref_digit_style_posittion",activity);
 
-        dialImage.setImageResource(ClockResources.dialStyles[dialposittion]);
-        handImage.setImageResource(ClockResources.handStyles[handpositton]);
-        digitImage.setImageResource(ClockResources.digitStyles[digitpositton]);
+        dialImage.setImageResource(ClockResources.dialStyles[dialPosition]);
+        handImage.setImageResource(ClockResources.handStyles[handPosition]);
+        digitImage.setImageResource(ClockResources.digitStyles[digitPosition]);
 
         // An adapter is built only for a non-empty style array. An empty array leaves its recycler
         // with no adapter or layout manager.
@@ -110,7 +110,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             dialRecycler.setLayoutManager(linearLayoutManager);
             dialRecycler.setAdapter(dialAdapter);
-            dialRecycler.scrollToPosition(dialposittion);
+            dialRecycler.scrollToPosition(dialPosition);
         }
 
         if (ClockResources.handStyles.length!=0){
@@ -118,7 +118,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             handRecycler.setLayoutManager(linearLayoutManager);
             handRecycler.setAdapter(handAdapter);
-            handRecycler.scrollToPosition(handpositton);
+            handRecycler.scrollToPosition(handPosition);
         }
 
         if (ClockResources.digitStyles.length!=0){
@@ -126,7 +126,7 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
             digitRecycler.setLayoutManager(linearLayoutManager);
             digitRecycler.setAdapter(digitAdapter);
-            digitRecycler.scrollToPosition(digitpositton);
+            digitRecycler.scrollToPosition(digitPosition);
         }
 
     }
@@ -212,10 +212,10 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
 
         public void bindDialViewHolder(final DialViewHolder holder, int position) {
             // Entries in styles are drawable resource ids, which Glide loads into the row image.
-            int themelogo=styles[position];
+            int style=styles[position];
 
             Glide.with(activity)
-                    .load(themelogo)
+                    .load(style)
                     .into(holder.image);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -274,10 +274,10 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
             return styles.length;
         }
         public void bindHandViewHolder(final HandViewHolder holder, int position) {
-            int themelogo=styles[position];
+            int style=styles[position];
 
             Glide.with(activity)
-                    .load(themelogo)
+                    .load(style)
                     .into(holder.image);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -334,10 +334,10 @@ public class ClockSelectionActivity extends Activity implements View.OnClickList
             return styles.length;
         }
         public void bindDigitViewHolder(final DigitViewHolder holder, int position) {
-            int themelogo=styles[position];
+            int style=styles[position];
 
             Glide.with(activity)
-                    .load(themelogo)
+                    .load(style)
                     .into(holder.image);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
