@@ -109,13 +109,12 @@ public class BackgroundPickerActivity extends AppCompatActivity implements View.
     private void loadAds() {
         // When this resource flag is false, neither the banner nor the interstitial is set up, and
         // interstitialAd stays null.
-        final boolean IS_ADS_LOADED = getResources().getBoolean(R.bool.IS_ADS_LOADED);
-        if (IS_ADS_LOADED) {
+        if (getResources().getBoolean(R.bool.IS_ADS_LOADED)) {
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // Hidden on failure so an empty slot takes no space, and shown once an ad
                     // loads.
                     adView.setVisibility(View.GONE);
@@ -136,7 +135,7 @@ public class BackgroundPickerActivity extends AppCompatActivity implements View.
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         }
@@ -144,9 +143,7 @@ public class BackgroundPickerActivity extends AppCompatActivity implements View.
 
     private void showInterstitial() {
         // The same flag guards interstitialAd, which exists only when the flag is true.
-        final boolean IS_ADS_LOADED = getResources().getBoolean(R.bool.IS_ADS_LOADED);
-
-        if (IS_ADS_LOADED) {
+        if (getResources().getBoolean(R.bool.IS_ADS_LOADED)) {
             if (interstitialAd.isLoaded()) {
 
                 interstitialAd.show();

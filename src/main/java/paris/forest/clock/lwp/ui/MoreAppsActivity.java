@@ -96,13 +96,12 @@ public class MoreAppsActivity extends AppCompatActivity implements View.OnClickL
     private void loadAds() {
         // Ads are set up only when this resource flag is true; otherwise interstitialAd stays
         // null.
-        final boolean IS_ADS_LOADED = getResources().getBoolean(R.bool.IS_ADS_LOADED);
-        if (IS_ADS_LOADED) {
+        if (getResources().getBoolean(R.bool.IS_ADS_LOADED)) {
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // Hidden on failure so the banner takes no space, and shown once an ad loads.
                     adView.setVisibility(View.GONE);
                 }
@@ -122,16 +121,14 @@ public class MoreAppsActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                 }
             });
         }
     }
 
     private void showInterstitial() {
-        final boolean IS_ADS_LOADED = getResources().getBoolean(R.bool.IS_ADS_LOADED);
-
-        if (IS_ADS_LOADED) {
+        if (getResources().getBoolean(R.bool.IS_ADS_LOADED)) {
             // Reached only when the flag is true, which is the only case where interstitialAd was
             // created.
             if (interstitialAd.isLoaded()) {
