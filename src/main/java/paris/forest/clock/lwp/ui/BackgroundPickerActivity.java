@@ -192,8 +192,7 @@ public class BackgroundPickerActivity extends AppCompatActivity implements View.
 
         public BackgroundHolder createHolder(ViewGroup parent, int viewType) {
             View horizontalView = LayoutInflater.from(parent.getContext()).inflate(R.layout.okltpsads, parent, false);
-            BackgroundHolder holder = new BackgroundHolder(horizontalView);
-            return holder;
+            return new BackgroundHolder(horizontalView);
         }
 
         @Override
@@ -203,19 +202,17 @@ public class BackgroundPickerActivity extends AppCompatActivity implements View.
 
         public void bindHolder(final BackgroundHolder holder, int position) {
             final int background = backgrounds[position];
-            // The resource id is boxed to Integer so Glide loads it as a drawable resource.
+            // Glide loads the resource id as a drawable resource.
             Glide.with(activity)
-                    .load(Integer.valueOf(background))
+                    .load(background)
                     .into(holder.thumbnail);
-            View.OnClickListener listener = new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The index is read through holder.getAdapterPosition() at tap time, not from
                     // the bound position. The same value is then saved, so the preview and the
                     // stored choice agree.
-                    int i = holder.getAdapterPosition();
-                    int background = backgrounds[i];
-                    backgroundView.setBackgroundResource(background);
+                    backgroundView.setBackgroundResource(backgrounds[holder.getAdapterPosition()]);
                     // The key must be spelled exactly like this wherever the choice is read back.
                     PreferenceHelper.putInt(
                             "pref_background_posittion",
@@ -223,8 +220,7 @@ public class BackgroundPickerActivity extends AppCompatActivity implements View.
                             activity
                     );
                 }
-            };
-            holder.itemView.setOnClickListener(listener);
+            });
         }
 
         class BackgroundHolder extends RecyclerView.ViewHolder {
