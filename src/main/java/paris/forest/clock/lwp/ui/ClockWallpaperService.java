@@ -73,7 +73,7 @@ public class ClockWallpaperService extends WallpaperService {
      * giving 15.
      */
     private int dpToPx(float dp) {
-        float density = ClockWallpaperService.this.getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }
 
