@@ -134,9 +134,8 @@ public class ClockWallpaperService extends WallpaperService {
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             surfaceWidth = width;
             surfaceHeight = height;
-            // Scales the service's unscaled background to the new surface size.
-            backgroundSource = ClockWallpaperService.this.backgroundBitmap;
-            backgroundBitmap = Bitmap.createScaledBitmap(backgroundSource, width, height, true);
+            // Clearing the source makes drawFrame fit the service's background to the new size.
+            backgroundSource = null;
             super.onSurfaceChanged(holder, format, width, height);
 
         }
@@ -161,8 +160,8 @@ public class ClockWallpaperService extends WallpaperService {
                                 context);
                         loadBitmaps(context);
                     }
-                    // Fits a background loaded since, by the reload above or by another engine such
-                    // as a preview, to this surface.
+                    // Fits the background to this surface after a size change, and a background
+                    // loaded since, by the reload above or by another engine such as a preview.
                     if (backgroundSource != ClockWallpaperService.this.backgroundBitmap) {
                         backgroundSource = ClockWallpaperService.this.backgroundBitmap;
                         backgroundBitmap = Bitmap.createScaledBitmap(backgroundSource, surfaceWidth, surfaceHeight, true);
